@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elretra.amrdiab.activitites.MainActivity;
 import com.elretra.amrdiab.activitites.MusicActivity;
@@ -55,4 +61,23 @@ public class Launcher {
         }
         throw new AssertionError("the loading dialog stayed up");
     }
+
+    public static View row(MusicActivity music, int position) {
+        RecyclerView list = music.findViewById(R.id.recycler_view);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static int highlighted(MusicActivity music) {
+        for (int i = 0; i < music.adapter.getItemCount(); i++) {
+            if (((ColorDrawable) row(music, i).getBackground()).getColor() == Color.parseColor("#61FFFFFF")) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
 }

@@ -128,6 +128,7 @@ public class MusicActivity extends AppCompatActivity {
                     gifView.setImageResource(R.drawable.eq_pause);
                 }
                 music_position = position;
+                first_time = false;
                 new playSound().execute();
             }
         });
@@ -135,15 +136,13 @@ public class MusicActivity extends AppCompatActivity {
         imageView_pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The player is created in the background task, so on the very first tap
-                // mediaPlayer may still be null and the toggle below is skipped. Playback then
-                // starts from playSound itself.
+                // The player is created in the background task, so the very first tap only starts
+                // playSound and the toggle below is skipped.
+                showInterstitial();
                 if (first_time) {
                     new playSound().execute();
                     first_time = false;
-                }
-                showInterstitial();
-                if (mediaPlayer != null) {
+                } else if (mediaPlayer != null) {
                     play = false;
                     if (isPLAYING) {
                         mediaPlayer.pause();
@@ -272,9 +271,9 @@ public class MusicActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showInterstitial();
 
-                // Steps music_type up by one and goes back to 1 once it exceeds 3. The icon
-                // changes only for values equal to Utils.NEXT, REPEAT or RANDOM.
-                if (music_type > 3) {
+                // Steps music_type up by one and goes back to 1 after 3, so that it is always
+                // Utils.NEXT, REPEAT or RANDOM.
+                if (music_type >= 3) {
                     music_type = 1;
                 } else {
                     music_type = music_type + 1;
@@ -500,9 +499,8 @@ public class MusicActivity extends AppCompatActivity {
             if (isPLAYING == false) {
                 isPLAYING = true;
                 mediaPlayer = new MediaPlayer();
-                // Utils.urls is indexed by music_position, so the position has to stay within both
-                // that array and dataObjects.
-                mediaPlayer = MediaPlayer.create(MusicActivity.this, Utils.urls[music_position]);
+                // music_position is a row of the list shown, whose DataObject carries its track.
+                mediaPlayer = MediaPlayer.create(MusicActivity.this, dataObjects.get(music_position).getUrl());
                 mediaPlayer.start();
             } else {
                 isPLAYING = false;
@@ -544,8 +542,8 @@ public class MusicActivity extends AppCompatActivity {
                             public void run() {
                                 mediaPlayer.release();
                                 mediaPlayer = null;
-                                new playSound().execute();
                                 isPLAYING = false;
+                                new playSound().execute();
                             }
                         });
                     }

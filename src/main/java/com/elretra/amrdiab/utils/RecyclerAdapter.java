@@ -84,8 +84,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Recycl
             @Override
             public void onClick(View view) {
 
-                // The branch depends on the list item's favorite flag. Only the icon and the
-                // database row change here; the DataObject keeps its value.
+                // The branch depends on the list item's favorite flag. The icon, the database row
+                // and the DataObject change together.
                 if (!dataObjects.get(position).getFavorite()) {
 
                     holder.imageView_favorite.setImageResource(R.drawable.icon_favorite_on);
@@ -96,6 +96,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Recycl
                     holder.imageView_favorite.setImageResource(R.drawable.icon_favorite_off);
                     dataHelper.delFavorite(dataObjects.get(position).getID());
                 }
+                DataObject dataObject = dataObjects.get(position);
+                dataObjects.set(position, new DataObject(dataObject.getID(), dataObject.getUrl(),
+                        dataObject.getName(), !dataObject.getFavorite()));
             }
         });
     }
