@@ -79,5 +79,4 @@ public class Launcher {
     public static int icon(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
-
 }
