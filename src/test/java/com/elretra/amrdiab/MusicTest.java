@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -20,8 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -114,7 +117,9 @@ public class MusicTest {
         assertEquals(0, Launcher.highlighted(music));
 
         tap(R.id.image_view_pause);
+        MediaPlayer first = music.mediaPlayer;
         tap(R.id.image_view_previous);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(Utils.urls[2], track());
         assertEquals(2, Launcher.highlighted(music));
         tap(R.id.image_view_next);
@@ -223,6 +228,18 @@ public class MusicTest {
         assertEquals(null, music.mediaPlayer);
         assertEquals(MainActivity.class.getName(), shadowOf(music).getNextStartedActivity().getComponent().getClassName());
         assertTrue(music.isFinishing());
+
+        long timers = timers();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(music);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("android.intent.action.PHONE_STATE")));
+        for (int i = 0; i < 100 && timers() == timers; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(timers - 1, timers());
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
     }
 
     @Test

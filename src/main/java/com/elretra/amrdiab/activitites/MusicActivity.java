@@ -122,7 +122,7 @@ public class MusicActivity extends AppCompatActivity {
             public void onclick(int position) {
                 showInterstitial();
                 if (isPLAYING) {
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                     isPLAYING = false;
                     gifView.setImageResource(R.drawable.eq_pause);
@@ -166,7 +166,7 @@ public class MusicActivity extends AppCompatActivity {
                 // Restarts the current track from the beginning; does nothing while paused or
                 // before the first play.
                 if (mediaPlayer != null && isPLAYING) {
-                        mediaPlayer.reset();
+                        mediaPlayer.release();
                         isPLAYING = false;
                         mediaPlayer = null;
                         gifView.setImageResource(R.drawable.eq_pause);
@@ -203,7 +203,7 @@ public class MusicActivity extends AppCompatActivity {
                     // isPLAYING must be false before playSound runs, or the task would stop
                     // playback instead of starting the next track.
                     if (isPLAYING) {
-                        mediaPlayer.reset();
+                        mediaPlayer.release();
                         mediaPlayer = null;
                         isPLAYING = false;
                         gifView.setImageResource(R.drawable.eq_pause);
@@ -228,7 +228,7 @@ public class MusicActivity extends AppCompatActivity {
                 showInterstitial();
                 if (mediaPlayer != null) {
                     if (isPLAYING) {
-                        mediaPlayer.reset();
+                        mediaPlayer.release();
                         mediaPlayer = null;
                         isPLAYING = false;
                         gifView.setImageResource(R.drawable.eq_pause);
@@ -498,9 +498,16 @@ public class MusicActivity extends AppCompatActivity {
         public Void doInBackground(Void... v) {
             if (isPLAYING == false) {
                 isPLAYING = true;
+                // A paused player is still held here; it is released before it is replaced.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = new MediaPlayer();
                 // music_position is a row of the list shown, whose DataObject carries its track.
                 mediaPlayer = MediaPlayer.create(MusicActivity.this, dataObjects.get(music_position).getUrl());
+                if (mute) {
+                    mediaPlayer.setVolume(0, 0);
+                }
                 mediaPlayer.start();
             } else {
                 isPLAYING = false;
@@ -513,9 +520,10 @@ public class MusicActivity extends AppCompatActivity {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             dialog.dismiss();
-            gifView.setImageResource(R.drawable.eq_on);
             play = true;
             if (mediaPlayer != null) {
+                gifView.setImageResource(R.drawable.eq_on);
+                icon_pause.setImageResource(R.drawable.icon_pause);
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
@@ -621,6 +629,13 @@ public class MusicActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         IronSource.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
+        timer.cancel();
     }
 
     public void showIronSourceInterstitialAds() {
