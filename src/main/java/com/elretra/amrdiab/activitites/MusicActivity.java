@@ -330,22 +330,22 @@ public class MusicActivity extends AppCompatActivity {
     }
 
     private void init() {
-        icon_pause = (ImageView) findViewById(R.id.icon_pause);
-        imageView_music_type = (ImageView) findViewById(R.id.image_view_music_type);
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
-        imageView_mute = (ImageView) findViewById(R.id.image_view_mute);
-        textView_timing = (TextView) findViewById(R.id.text_view_timing);
+        icon_pause = findViewById(R.id.icon_pause);
+        imageView_music_type = findViewById(R.id.image_view_music_type);
+        seekBar = findViewById(R.id.seek_bar);
+        imageView_mute = findViewById(R.id.image_view_mute);
+        textView_timing = findViewById(R.id.text_view_timing);
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.loading_dialog);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        imageView_next = (ImageView) findViewById(R.id.image_view_next);
-        imageView_previous = (ImageView) findViewById(R.id.image_view_previous);
-        imageView_reset = (ImageView) findViewById(R.id.image_view_square);
-        imageView_pause = (ImageView) findViewById(R.id.image_view_pause);
+        imageView_next = findViewById(R.id.image_view_next);
+        imageView_previous = findViewById(R.id.image_view_previous);
+        imageView_reset = findViewById(R.id.image_view_square);
+        imageView_pause = findViewById(R.id.image_view_pause);
         gifView = findViewById(R.id.gif_view);
         gifView.setImageResource(R.drawable.eq_pause);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         // The "sending" extra picks the list: 0 or a missing extra loads all records, and 1 loads
         // favourites.
@@ -442,7 +442,7 @@ public class MusicActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Home stops playback, opens MainActivity and finishes this screen.
-        LinearLayout button_home = (LinearLayout) dialog.findViewById(R.id.button_home);
+        LinearLayout button_home = dialog.findViewById(R.id.button_home);
         button_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -454,7 +454,7 @@ public class MusicActivity extends AppCompatActivity {
         });
 
         // Sends the user to the home screen without stopping playback or finishing this activity.
-        LinearLayout minimize = (LinearLayout) dialog.findViewById(R.id.button_minimize);
+        LinearLayout minimize = dialog.findViewById(R.id.button_minimize);
         minimize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -466,7 +466,7 @@ public class MusicActivity extends AppCompatActivity {
         });
 
         // Exit stops playback and ends the whole process.
-        LinearLayout exit = (LinearLayout) dialog.findViewById(R.id.button_exit);
+        LinearLayout exit = dialog.findViewById(R.id.button_exit);
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
