@@ -271,10 +271,10 @@ public class MusicActivity extends AppCompatActivity {
             public void onClick(View v) {
                 showInterstitial();
 
-                // Steps music_type up by one and goes back to 1 after 3, so that it is always
-                // Utils.NEXT, REPEAT or RANDOM.
-                if (music_type >= 3) {
-                    music_type = 1;
+                // Steps music_type up by one and goes back to NEXT after RANDOM, so that it is
+                // always Utils.NEXT, REPEAT or RANDOM.
+                if (music_type >= Utils.RANDOM) {
+                    music_type = Utils.NEXT;
                 } else {
                     music_type = music_type + 1;
                 }
