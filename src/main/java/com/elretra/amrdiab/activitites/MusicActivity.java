@@ -351,14 +351,14 @@ public class MusicActivity extends AppCompatActivity {
         // favourites.
         Intent intent = getIntent();
         dataHelper = new DataHelper(this);
-        int count = 0;
+        int sending = 0;
         if (intent.getExtras() != null) {
-            count = intent.getExtras().getInt("sending");
+            sending = intent.getExtras().getInt("sending");
         }
-        if (count == 0) {
+        if (sending == 0) {
             dataObjects = dataHelper.getAllRecords();
             adapter = new RecyclerAdapter(this, dataObjects);
-        } else if (count == 1) {
+        } else if (sending == 1) {
             dataObjects = dataHelper.getAllFavorties();
             adapter = new RecyclerAdapter(this, dataObjects);
         }
