@@ -29,7 +29,7 @@ public class DataHelper extends SQLiteOpenHelper {
      * recreating it.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("drop table if exists music");
         onCreate(db);
     }
