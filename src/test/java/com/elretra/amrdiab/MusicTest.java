@@ -77,7 +77,7 @@ public class MusicTest {
         assertEquals(1, Launcher.open(R.id.button_favorites).adapter.getItemCount());
 
         Launcher.row(music, 0).findViewById(R.id.image_view_favorite).performClick();
-        assertTrue(new DataHelper(music).getAllFavorties().isEmpty());
+        assertTrue(new DataHelper(music).getAllFavorites().isEmpty());
         assertEquals(R.drawable.icon_favorite_off, Launcher.icon(Launcher.row(music, 0).findViewById(R.id.image_view_favorite)));
     }
 

@@ -359,7 +359,7 @@ public class MusicActivity extends AppCompatActivity {
             dataObjects = dataHelper.getAllRecords();
             adapter = new RecyclerAdapter(this, dataObjects);
         } else if (sending == 1) {
-            dataObjects = dataHelper.getAllFavorties();
+            dataObjects = dataHelper.getAllFavorites();
             adapter = new RecyclerAdapter(this, dataObjects);
         }
 

@@ -59,7 +59,7 @@ public class DataHelper extends SQLiteOpenHelper {
         return dataObjects;
     }
 
-    public ArrayList<DataObject> getAllFavorties() {
+    public ArrayList<DataObject> getAllFavorites() {
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         ArrayList<DataObject> dataObjects = new ArrayList<>();
         // Only rows whose favorite matches 1 are returned.
