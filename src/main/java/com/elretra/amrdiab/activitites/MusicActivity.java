@@ -436,8 +436,7 @@ public class MusicActivity extends AppCompatActivity {
 
 
     private void showDialog() {
-        Dialog dialog;
-        dialog = new Dialog(this);
+        Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_back);
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -502,7 +501,6 @@ public class MusicActivity extends AppCompatActivity {
                 if (mediaPlayer != null) {
                     mediaPlayer.release();
                 }
-                mediaPlayer = new MediaPlayer();
                 // music_position is a row of the list shown, whose DataObject carries its track.
                 mediaPlayer = MediaPlayer.create(MusicActivity.this, dataObjects.get(music_position).getUrl());
                 if (mute) {
